@@ -94,10 +94,10 @@ public class SourceCode implements Serializable
         new File(Configuration.temporaryDir+"/"+sourceCodeClassName+".class").delete();
       }
       catch (Exception e2){}
-      Process p=Runtime.getRuntime().exec(new String[]{"\""+new File(Configuration.javaCompilerPath).getAbsolutePath()+"\"",
-            "\""+new File(Configuration.temporaryDir+"/"+sourceCodeClassName+".java").getAbsolutePath()+"\"",
+      Process p=Runtime.getRuntime().exec(new String[]{new File(Configuration.javaCompilerPath).getAbsolutePath(),
+            new File(Configuration.temporaryDir+"/"+sourceCodeClassName+".java").getAbsolutePath(),
             "-classpath",
-            "\""+new File(Configuration.programPath).getAbsolutePath()+"\""}
+            new File(Configuration.programPath).getAbsolutePath()}
       );
       // Stderr is read only after the compiler exits and kept as the compilation error.
       p.waitFor();

@@ -743,9 +743,9 @@ public class NetworkEditorForm extends JFrame{
                 if (pressedNode != null)
                 {
                     Node releasedNode = network.GetNodeAtPosition(evt.getPoint());
-                    // isPopupTrigger is checked on the release event, so the menu opens only on
-                    // platforms that report the popup trigger on release.
-                    if ((releasedNode == pressedNode) && evt.isPopupTrigger() && !mouseDragging)
+                    // A right click without a drag opens the menu, whichever event the platform
+                    // reports as the popup trigger (X11 reports it on the press).
+                    if ((releasedNode == pressedNode) && !mouseDragging)
                     {
                         selectedLink = null;
                         selectedNode = pressedNode;
@@ -762,7 +762,7 @@ public class NetworkEditorForm extends JFrame{
                     if (pressedLink != null)
                     {
                         Link releasedLink = network.GetLinkAtPosition(evt.getPoint());
-                        if ((releasedLink == pressedLink) && evt.isPopupTrigger() && !mouseDragging)
+                        if ((releasedLink == pressedLink) && !mouseDragging)
                         {
                             selectedNode = null;
                             selectedLink = pressedLink;

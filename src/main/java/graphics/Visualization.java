@@ -114,12 +114,12 @@ public abstract class Visualization implements Serializable {
 	 * 		Canvas on which to draw the network.
 	 */
 	public void DrawNetwork(Player player, java.awt.Graphics canvas) {
-		visualizationData = player.network_2.GetAlgorithm().GetActivatedVisualizationData();
+		visualizationData = player.network.GetAlgorithm().GetActivatedVisualizationData();
 		graphics.SetGraphics(canvas);
 		graphics.Clear();
-		Node[] nodes = player.network_2.nodes;
-		for(int i = 0; i < player.network_2.links.length; i++) {
-			DrawLink(player, player.network_2.links[i]);
+		Node[] nodes = player.network.nodes;
+		for(int i = 0; i < player.network.links.length; i++) {
+			DrawLink(player, player.network.links[i]);
 		}
 		
 		// Messages are drawn after links and before nodes, so a message at either end passes under

@@ -1,5 +1,7 @@
 package network;
 
+import form.dialog.TextDialog;
+
 import java.awt.Color;
 import java.util.Date;
 
@@ -67,5 +69,8 @@ public class Message
 
     public void OpenPropertiesForm()
     {
+        TextDialog dlg = new TextDialog("Type: " + type + "\nObject: " + object + "\nCreated: " + creationDate + "\nLink number: " + linkNum, null, false);
+        dlg.setTitle("Message");
+        dlg.setVisible(true);
     }
 }

@@ -9,7 +9,7 @@ import player.Player;
 
 /**
  * Counters are static and shared by all instances. Initialize must run before any message is
- * counted, since the maps are null until then. Per-node arrays are sized from player.network_2 and
+ * counted, since the maps are null until then. Per-node arrays are sized from player.network and
  * indexed by GetNodeIndex of the sender.
  */
 public class NetworkConstraint extends Constraint
@@ -38,11 +38,11 @@ public class NetworkConstraint extends Constraint
 		numSentMessages = 0;
 		numActualMessagesOfType = new HashMap<Integer, Integer>();
 		numSentMessagesOfType = new HashMap<Integer, Integer>();
-		numSentMessagesByNode = new int[player.network_2.nodes.length];
-		for (int i = 0; i < player.network_2.nodes.length; i++)
+		numSentMessagesByNode = new int[player.network.nodes.length];
+		for (int i = 0; i < player.network.nodes.length; i++)
 			numSentMessagesByNode[i] = 0;
-		numSentMessagesOfTypeByNode = new HashMap[player.network_2.nodes.length];
-		for (int i = 0; i < player.network_2.nodes.length; i++)
+		numSentMessagesOfTypeByNode = new HashMap[player.network.nodes.length];
+		for (int i = 0; i < player.network.nodes.length; i++)
 			numSentMessagesOfTypeByNode[i] = new HashMap<Integer, Integer>();
 	}
 

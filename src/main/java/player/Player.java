@@ -152,8 +152,10 @@ public class Player {
 			paintingThread.PutObjectFirst(MESSAGE_STOP);
 			paintingThread.stop();
 
+			// A paused player's span was already added by Pause.
+			if(status == STATUS_STARTED)
+				totalRunningTime += (new Date()).getTime() - startedRunningTime;
 			status = STATUS_STOPPED;
-			totalRunningTime += (new Date()).getTime() - startedRunningTime;
 		}
 	}
 	

@@ -15,7 +15,7 @@ import player.Player;
 public class StatisticsDialog extends JDialog
 {
   /**
-   * Player whose network_2 algorithm supplies the message type colours. UpdateForm reads it, so it
+   * Player whose network algorithm supplies the message type colours. UpdateForm reads it, so it
    * must be set before UpdateForm runs.
    */
   protected Player player;
@@ -29,7 +29,7 @@ public class StatisticsDialog extends JDialog
     initComponents();
     getRootPane().setDefaultButton(jButton2);
     this.player = player;
-    // This comes after the player is assigned, since UpdateForm reads player.network_2.
+    // This comes after the player is assigned, since UpdateForm reads player.network.
     UpdateForm();
   }
 
@@ -51,7 +51,7 @@ public class StatisticsDialog extends JDialog
       if(types != null)
       {
         // farby sprav
-        TreeMap<Integer, java.awt.Color> colors = player.network_2.GetAlgorithm().GetActivatedVisualizationData().messageTypesBgColors;              
+        TreeMap<Integer, java.awt.Color> colors = player.network.GetAlgorithm().GetActivatedVisualizationData().messageTypesBgColors;              
 
         // vypis
         for(int i = 0; i < types.length; i++)
