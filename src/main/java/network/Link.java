@@ -127,7 +127,8 @@ public class Link implements Serializable
     /**
      * Hit test within linkArea pixels of the segment. Inside the x-span, y is interpolated at p.x:
      * with p1=(0,0), p2=(100,50), p=(40,25), p3.y=20 and the distance is 5, so it is a hit.
-     * Outside the x-span, the same test runs on x over the y-span.
+     * Outside the x-span, the same test runs on x over the y-span. On a vertical link's own x, a
+     * point in the y-span or within linkArea of the first end is a hit.
      */
     public boolean IsAtPosition(Point p)
     {
@@ -147,7 +148,7 @@ public class Link implements Serializable
                         return true;
                     }
                 }
-                else if (Math.abs(p1.y - p.y) <= linkArea)
+                else if (Math.abs(p1.y - p.y) <= linkArea || (p1.y <= p.y && p.y <= p2.y) || (p2.y <= p.y && p.y <= p1.y))
                 {
                     return true;
                 }

@@ -135,25 +135,39 @@ public class NetworkEditorFormTest {
         assertNull(new LinksSpeedDialog(editor, false).GetData());
     }
 
-    @Test
-    public void rightClickOnANodeOpensItsMenu() throws Exception {
-        a.SetPosition(new Point(60, 60));
-        b.SetPosition(new Point(160, 60));
+    void RightClick(final int x, final int y) throws Exception {
         Run(new Runnable() {
             public void run() {
                 editor.setVisible(true);
                 // X11 reports the popup trigger on the press.
-                editor.jPanel1.dispatchEvent(new MouseEvent(editor.jPanel1, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, 60, 60, 1, true, MouseEvent.BUTTON3));
-                editor.jPanel1.dispatchEvent(new MouseEvent(editor.jPanel1, MouseEvent.MOUSE_RELEASED, 0, 0, 60, 60, 1, false, MouseEvent.BUTTON3));
+                editor.jPanel1.dispatchEvent(new MouseEvent(editor.jPanel1, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+                editor.jPanel1.dispatchEvent(new MouseEvent(editor.jPanel1, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON3));
             }
         });
         assertTrue(editor.jPopupMenu1.isVisible());
+    }
+
+    @Test
+    public void rightClickOnANodeOrLinkOpensItsMenu() throws Exception {
+        a.SetPosition(new Point(60, 60));
+        b.SetPosition(new Point(160, 60));
+        Node c = network.AddNode();
+        c.SetPosition(new Point(60, 160));
+        // A vertical link, right-clicked exactly on its line halfway between its nodes.
+        network.AddLink(a, c);
+        assertNull("past the end", network.GetLinkAtPosition(new Point(60, 171)));
+        RightClick(60, 110);
+        Click(editor.jMenuItem15);
+        Press(Gui.Dialog(LinkDialog.class).jButton2);
+        Gui.Flush();
+
+        RightClick(60, 60);
         Run(new Runnable() {
             public void run() {
                 editor.jMenuItem16.doClick();
             }
         });
-        assertArrayEquals(new Node[] {b}, network.nodes);
+        assertArrayEquals(new Node[] {b, c}, network.nodes);
         assertEquals(0, network.links.length);
     }
 }
