@@ -58,7 +58,7 @@ public class Algorithm implements Serializable
     
   public void DeleteNetwork(int index)
   {
-    Network[] net=new Network[networks.length-1];
+    Network[] net=new Network[Math.max(networks.length-1,0)];
     if(index>=0&&index<networks.length)
     {
       int n=0;

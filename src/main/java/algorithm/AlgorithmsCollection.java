@@ -31,8 +31,8 @@ public class AlgorithmsCollection implements Serializable
     {
       File file = new File("vda.dat");
       if(file.exists())
+      try (FileInputStream fis = new FileInputStream(file))
       {
-        FileInputStream fis = new FileInputStream(file);
         ObjectInputStream ois = new ObjectInputStream(fis);
         AlgorithmsCollection res = null;
         res = (AlgorithmsCollection) ois.readObject();
@@ -60,9 +60,8 @@ public class AlgorithmsCollection implements Serializable
    */
   public void Save()
   {
-    try
+    try (FileOutputStream fos=new FileOutputStream("vda.dat"))
     {      
-      FileOutputStream fos=new FileOutputStream("vda.dat");
       ObjectOutputStream oos=new ObjectOutputStream(fos);     
       oos.writeObject(this);
       oos.writeObject(Configuration.javaCompilerPath);

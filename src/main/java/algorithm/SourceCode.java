@@ -99,9 +99,10 @@ public class SourceCode implements Serializable
             "-classpath",
             new File(Configuration.programPath).getAbsolutePath()}
       );
-      // Stderr is read only after the compiler exits and kept as the compilation error.
-      p.waitFor();
+      // Stderr is read to its end while the compiler runs, so a full pipe cannot block it, and
+      // kept as the compilation error.
       compilationError=Functions.ReadStream(p.getErrorStream());
+      p.waitFor();
       FileClassLoader fcl=new FileClassLoader(new File(Configuration.temporaryDir+"/"+sourceCodeClassName+".class"),sourceCodeClassName);
       fileClassLoader=fcl;
       // The loader is replaced even when the class file is not usable.

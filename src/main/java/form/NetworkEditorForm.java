@@ -750,10 +750,10 @@ public class NetworkEditorForm extends JFrame{
                         selectedLink = null;
                         selectedNode = pressedNode;
                         Point p = evt.getPoint();
-                        // The frame's screen origin is added to the point relative to the panel,
+                        // The panel's screen origin is added to the point relative to the panel,
                         // because setLocation on the popup expects screen coordinates.
-                        p.x += this.getX();
-                        p.y += this.getY();
+                        p.x += jPanel1.getLocationOnScreen().x;
+                        p.y += jPanel1.getLocationOnScreen().y;
                         jPopupMenu1.setLocation(p);
                         jPopupMenu1.setVisible(true);
                     }
@@ -767,8 +767,8 @@ public class NetworkEditorForm extends JFrame{
                             selectedNode = null;
                             selectedLink = pressedLink;
                             Point p = evt.getPoint();
-                            p.x += this.getX();
-                            p.y += this.getY();
+                            p.x += jPanel1.getLocationOnScreen().x;
+                            p.y += jPanel1.getLocationOnScreen().y;
                             jPopupMenu1.setLocation(p);
                             jPopupMenu1.setVisible(true);
                         }

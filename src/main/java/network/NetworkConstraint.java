@@ -110,7 +110,7 @@ public class NetworkConstraint extends Constraint
 		return true;
 	}
 	
-	public static void SentMessage(LinkMessage mes)
+	public static synchronized void SentMessage(LinkMessage mes)
 	{
 		numActualMessages++;
 		numSentMessages++;
@@ -147,7 +147,7 @@ public class NetworkConstraint extends Constraint
 		}
 	}
 	
-	public static void ReceivedMessage(LinkMessage mes)
+	public static synchronized void ReceivedMessage(LinkMessage mes)
 	{
 		numActualMessages--;
 		synchronized(numActualMessagesOfType)
@@ -161,7 +161,7 @@ public class NetworkConstraint extends Constraint
 		}
 	}
 	
-	public static void DestroyedMessage(LinkMessage mes)
+	public static synchronized void DestroyedMessage(LinkMessage mes)
 	{
 		numActualMessages--;
 		synchronized(numActualMessagesOfType)

@@ -94,7 +94,7 @@ public class Node implements Serializable{
      * @param index
      */
     public void DeleteLink(int index){
-        Link l[] = new Link[links.length - 1];
+        Link l[] = new Link[Math.max(links.length - 1, 0)];
         // An index outside 0..links.length-1 leaves links unchanged.
         if (index >= 0 && index < links.length){
             if (index > 0) System.arraycopy(links, 0, l, 0, index);
@@ -110,7 +110,7 @@ public class Node implements Serializable{
     public void DeleteLink(Link link){
         // Each match is found by identity and removed through the index overload.
         for (int i = 0; i < links.length; i++){
-            if (links[i] == link) DeleteLink(i);
+            if (links[i] == link) DeleteLink(i--);
         }
     }
 

@@ -33,7 +33,7 @@ public class FileClassLoader extends ClassLoader{
 
             // The lookup key is the file name without ".class", so it must match the key LoadClass
             // stored.
-            mainClazz = allClasses.get(filename.getName().replaceAll(".class", ""));
+            mainClazz = allClasses.get(filename.getName().replace(".class", ""));
             if (mainClazz == null) isFileOk = false;
         } catch (Exception e){
             isFileOk = false;
@@ -62,9 +62,10 @@ public class FileClassLoader extends ClassLoader{
             int fileSize = (int)filename.length();
             this.fileContent = new byte[fileSize];
             inputStream.read(this.fileContent, 0, fileSize);
+            inputStream.close();
             // Classes are keyed by file name without ".class". One failing file marks the loader
             // not OK, but the classes loaded before it stay.
-            allClasses.put(filename.getName().replaceAll(".class", ""), defineClass(filename.getName().replaceAll(".class", ""), this.fileContent, 0, this.fileContent.length));
+            allClasses.put(filename.getName().replace(".class", ""), defineClass(filename.getName().replace(".class", ""), this.fileContent, 0, this.fileContent.length));
         } catch (Exception e){
             isFileOk = false;
         }

@@ -21,7 +21,7 @@ public class Functions {
     /**
      * not word delimiters in some algorithms
      */
-    protected static String notWordDelimiters = "0123456789abcdefghijklmnopqrstuvxyzABCDEFGHIJKLMNOPQRSTUVXYZ";
+    protected static String notWordDelimiters = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
     /**
      * Function converts string to integer
@@ -288,8 +288,9 @@ public class Functions {
             StringBuffer buf = new StringBuffer();
             InputStreamReader isr = new InputStreamReader(in);
             BufferedReader br = new BufferedReader(isr);
-            while (br.ready()) {
-                buf.append(br.readLine());
+            String line;
+            while ((line = br.readLine()) != null) {
+                buf.append(line);
                 // Lines end with "\n" here, unlike ReadFile.
                 buf.append("\n");
             }

@@ -611,10 +611,10 @@ public class LinksThread extends CommunicatingThread {
 					mes = ReceiveObject();
 				else {
 					// Waits until the next completion time plus a 5 ms margin so the strict
-					// headMap includes it. For example, due 1200 at time 1180 waits 25 ms. abs
-					// keeps an overdue time from giving a negative wait, which wait() rejects.
-					int milisec = java.lang.Math.abs((int)
-						(firstTime - player.GetRunningTime())) + 5;
+					// headMap includes it. For example, due 1200 at time 1180 waits 25 ms. An
+					// overdue time, still held behind another message on its link, waits 5 ms.
+					int milisec = java.lang.Math.max((int)
+						(firstTime - player.GetRunningTime()), 0) + 5;
 					mes = ReceiveObject(milisec);
 				}
 				

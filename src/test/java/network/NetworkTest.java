@@ -86,8 +86,11 @@ public class NetworkTest {
         assertEquals("the freed id is taken again", "1", network.AddNode().prop.get("id"));
         assertEquals(3, network.NextFreeNodeId());
 
-        network.DeleteLink(a.links[0]);
+        Link ac = a.links[0];
+        network.DeleteLink(ac);
         assertEquals(0, network.links.length);
         assertEquals(0, c.links.length);
+        c.DeleteLink(c.GetLinkId(ac));
+        assertEquals("a missing link's index deletes nothing", 0, c.links.length);
     }
 }

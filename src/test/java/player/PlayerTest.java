@@ -84,6 +84,51 @@ public class PlayerTest {
     }
 
     @Test
+    public void countersLoseNoMessageOfNodesSendingAtOnce() throws Exception {
+        // Eight nodes send 2000 messages each at the same moment while the links deliver them.
+        Network network = Line(8, 0,
+                "public void Run() {\n"
+                + "  for (int i = 0; i < 2000; i++) SendMessageByLink(1, i, 0);\n"
+                + "}");
+        final Player player = new Player(network, new JPanel());
+        player.Start();
+        Await("every message is sent and delivered", new Callable<Boolean>() {
+            public Boolean call() {
+                return player.GetSentMessageCount() >= 16000 && player.GetActualMessageCount() <= 0;
+            }
+        });
+        assertEquals(16000, player.GetSentMessageCount());
+        assertEquals(0, player.GetActualMessageCount());
+        player.Stop();
+    }
+
+    @Test
+    public void anOverdueMessageWaitingBehindASlowerOneIsCheckedAgainSoon() throws Exception {
+        // The first message takes 2 s; the link then speeds up, so the second one is due long
+        // before the first, behind which it waits on the link.
+        Network network = Line(2, 2000,
+                "public void Run() {\n"
+                + "  if (GetId() == 0) {\n"
+                + "    SendMessageByLink(1, \"slow\", 0);\n"
+                + "    try { Thread.sleep(300); } catch (InterruptedException e) {}\n"
+                + "    SendMessageByLink(1, \"fast\", 0);\n"
+                + "  } else {\n"
+                + "    ReceiveMessage();\n"
+                + "    SetProperty(\"at\", System.currentTimeMillis());\n"
+                + "  }\n"
+                + "}");
+        Player player = new Player(network, new JPanel());
+        long start = System.currentTimeMillis();
+        player.Start();
+        Thread.sleep(100);
+        network.links[0].prop.put("transferSpeed", 50);
+        Await("the slow message arrived", Has(network.nodes[1], "at"));
+        long took = (Long) network.nodes[1].nodeThread.prop.get("at") - start;
+        assertTrue("delivered after " + took + " ms", took < 2500);
+        player.Stop();
+    }
+
+    @Test
     public void linkConstraintsHoldMessagesUntilCountsAllow() throws Exception {
         // Node 1 sends its message of type 2 after 1 s; the message of type 1 waits for it.
         final Network network = Line(2, 50,
