@@ -29,7 +29,7 @@ public class AlgorithmsCollection implements Serializable
   {
     try
     {
-      File file = new File("vda.dat");
+      File file = new File(Configuration.algorithmFile);
       if(file.exists())
       try (FileInputStream fis = new FileInputStream(file))
       {
@@ -60,7 +60,7 @@ public class AlgorithmsCollection implements Serializable
    */
   public void Save()
   {
-    try (FileOutputStream fos=new FileOutputStream("vda.dat"))
+    try (FileOutputStream fos=new FileOutputStream(Configuration.algorithmFile))
     {      
       ObjectOutputStream oos=new ObjectOutputStream(fos);     
       oos.writeObject(this);

@@ -8,6 +8,8 @@ import network.Message;
 
 import other.Functions;
 
+import player.Player;
+
 import thread.NodeThread;
 
 /**
@@ -46,15 +48,15 @@ public class DistributedAlgorithm
   {
     if (LinkExists(linkNum))
     {
-      // wait until the player is in status 1
-      if(nodeThread.player.GetStatus()!=1)
+      // wait until the player is started
+      if(nodeThread.player.GetStatus()!=Player.STATUS_STARTED)
        do
        {
          // Each pass blocks in ReceiveObject. Exceptions are swallowed, so only the player status
          // ends the loop.
          try{nodeThread.ReceiveObject();}
          catch (Exception e){}    
-       }while(nodeThread.player.GetStatus()!=1);
+       }while(nodeThread.player.GetStatus()!=Player.STATUS_STARTED);
       Message mesSend=new Message(type,mes);
       // The link number is local to this node: it indexes this node's own links array.
       nodeThread.player.linksThread.SendMessage(nodeThread.node, nodeThread.node.links[linkNum], mesSend);      
@@ -71,12 +73,12 @@ public class DistributedAlgorithm
   protected void SendMessageToNode(int type, Object mes, int nodeId)
   {
     // Unlike SendMessageByLink, the target is not checked here; NodeExists can be called first.
-    if(nodeThread.player.GetStatus()!=1)
+    if(nodeThread.player.GetStatus()!=Player.STATUS_STARTED)
        do
        {
          try{nodeThread.ReceiveObject();}
          catch (Exception e){}    
-       }while(nodeThread.player.GetStatus()!=1);
+       }while(nodeThread.player.GetStatus()!=Player.STATUS_STARTED);
     Message mesSend=new Message(type,mes);
     nodeThread.player.linksThread.SendMessage(nodeThread.node, nodeThread.node.network.GetNodeById(nodeId), mesSend);
   }  
@@ -92,12 +94,12 @@ public class DistributedAlgorithm
   protected Message ReceiveMessage()
   {
     Message res=null;
-    if(nodeThread.player.GetStatus()!=1)
+    if(nodeThread.player.GetStatus()!=Player.STATUS_STARTED)
      do
      {
        try{nodeThread.ReceiveObject();}
        catch (Exception e){}    
-     }while(nodeThread.player.GetStatus()!=1);
+     }while(nodeThread.player.GetStatus()!=Player.STATUS_STARTED);
     
     // Polls the links. When nothing is ready, it blocks in ReceiveObject until the next step and
     // tries again, so it returns only a non-null message.
@@ -124,12 +126,12 @@ public class DistributedAlgorithm
   protected Message ReceiveMessage(int linkNum)
   {
     Message res=null;
-    if(nodeThread.player.GetStatus()!=1)
+    if(nodeThread.player.GetStatus()!=Player.STATUS_STARTED)
      do
      {
        try{nodeThread.ReceiveObject();}
        catch (Exception e){}    
-     }while(nodeThread.player.GetStatus()!=1);
+     }while(nodeThread.player.GetStatus()!=Player.STATUS_STARTED);
 
     do
     {
@@ -156,12 +158,12 @@ public class DistributedAlgorithm
   protected Message ReceiveMessage(Set<Integer> linkSet)
   {
     Message res=null;
-    if(nodeThread.player.GetStatus()!=1)
+    if(nodeThread.player.GetStatus()!=Player.STATUS_STARTED)
      do
      {
        try{nodeThread.ReceiveObject();}
        catch (Exception e){}  
-     }while(nodeThread.player.GetStatus()!=1);
+     }while(nodeThread.player.GetStatus()!=Player.STATUS_STARTED);
 
     do
     {

@@ -39,8 +39,8 @@ public class PaintingThread extends CommunicatingThread {
 					}
 				}
 			} catch(Exception e){
-				// 0 equals MESSAGE_STOP once boxed, so any exception ends the loop.
-				mes = 0;
+				// Any exception ends the loop.
+				mes = Player.MESSAGE_STOP;
 			}
 		}
 		while(mes == null || !mes.equals(Player.MESSAGE_STOP));
