@@ -137,13 +137,12 @@ public class Algorithm implements Serializable
 	{
 		try
 		{
-      Algorithm res=new Algorithm();
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(os);
 			oos.writeObject(this);
 			ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
 			ObjectInputStream ois = new ObjectInputStream(is);			
-			res = (Algorithm)ois.readObject();
+			Algorithm res = (Algorithm)ois.readObject();
       // The copy is repaired before use, just like a collection loaded from file.
       res.Repair();
 			oos.close();

@@ -34,8 +34,7 @@ public class AlgorithmsCollection implements Serializable
       try (FileInputStream fis = new FileInputStream(file))
       {
         ObjectInputStream ois = new ObjectInputStream(fis);
-        AlgorithmsCollection res = null;
-        res = (AlgorithmsCollection) ois.readObject();
+        AlgorithmsCollection res = (AlgorithmsCollection) ois.readObject();
         // Read order must match Save: collection first, then compiler path.
         Configuration.javaCompilerPath = (String) ois.readObject();
         ois.close();

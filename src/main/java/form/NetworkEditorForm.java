@@ -34,7 +34,6 @@ import javax.swing.JSeparator;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import network.Constraint;
 import network.Link;
 import network.Network;
 import network.Node;
@@ -116,8 +115,6 @@ public class NetworkEditorForm extends JFrame{
 
                 if (evt != null)
                 {
-                    int num = evt.getModifiersEx();
-                    MouseEvent me = evt;
                     // While dragging with the left button from a node, draw the pending link to the cursor
                     if ((evt.getModifiersEx() == MouseEvent.BUTTON1_DOWN_MASK) &&
                             (pressedNode != null))
@@ -821,7 +818,7 @@ public class NetworkEditorForm extends JFrame{
                 network.links[i].prop = (AssociativeArray<Object, Object>)link.prop.clone();
                 // Each link gets its own clone of the constraints array. The array clone is
                 // shallow, so the Constraint objects themselves are shared.
-                network.links[i].constraints = (Constraint[])link.constraints.clone();
+                network.links[i].constraints = link.constraints.clone();
             }
         }
         jPanel1.repaint();
@@ -858,7 +855,7 @@ public class NetworkEditorForm extends JFrame{
         {
             int min = object.get("minTransferSpeed").intValue();
             int max = object.get("maxTransferSpeed").intValue();
-            java.util.Random rnd = new Random();
+            Random rnd = new Random();
             for (int i = 0; i < network.links.length; i++)
             {
                 // Picks a speed uniformly in [min, max], with both ends included. For min 10 and

@@ -41,13 +41,13 @@ public class StandardVisualization extends Visualization implements Serializable
 		dashedStroke = new BasicStroke(1, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER, 10, new float[] { 10, 10 }, 0);
 		normalStroke = new BasicStroke();
 		// The superclass constructor has already created graphics, so it can be used here.
-		graphics.SetColor(java.awt.Color.BLACK);
+		graphics.SetColor(Color.BLACK);
 		sha1 = null;
 		// If SHA-1 is unavailable, sha1 stays null and GetColorFromString falls back to
 		// String.hashCode.
 		try {
 			sha1 = MessageDigest.getInstance("SHA-1");
-		} catch(java.lang.Exception e) {}
+		} catch(Exception e) {}
 	}
 	
 	/**
@@ -67,14 +67,12 @@ public class StandardVisualization extends Visualization implements Serializable
 				// The digest is read as a positive number in hex, and characters 1 to 6 form the
 				// RGB value, skipping the first character. For a hex string starting "a3f09c12",
 				// the colour is "#3f09c1".
-				Color c = Color.decode("#"+(new BigInteger(1, sha1.digest())).toString(16).substring(1, 7));
-				return c;
+				return Color.decode("#"+(new BigInteger(1, sha1.digest())).toString(16).substring(1, 7));
 			} else {
 				int num = s.hashCode();
 				if(num < 0) num = -num;
 				// Color(int) uses only the low 24 bits as RGB, so the colour is always opaque.
-				Color c = new Color(num);
-				return c;
+				return new Color(num);
 			}
 		}
 		// A null string gives white.
@@ -117,7 +115,7 @@ public class StandardVisualization extends Visualization implements Serializable
 		}
 		
 		graphics.SetFillColor(c);
-		graphics.SetColor(java.awt.Color.BLACK);
+		graphics.SetColor(Color.BLACK);
 		graphics.SetStroke(normalStroke);
 		graphics.DrawLabelledEllipse(node.position, node.dimension, o.toString());
 	}
@@ -152,7 +150,7 @@ public class StandardVisualization extends Visualization implements Serializable
 		graphics.SetFillColor(c);
 		// A selected node gets a 3-pixel gray outline instead of the normal black one.
 		graphics.SetStroke(new BasicStroke(3.0f));
-		graphics.SetColor(java.awt.Color.GRAY);
+		graphics.SetColor(Color.GRAY);
 		graphics.DrawLabelledEllipse(node.position, node.dimension, o.toString());
 	}
 	
@@ -165,7 +163,7 @@ public class StandardVisualization extends Visualization implements Serializable
 		} else {
 			graphics.SetStroke(dashedStroke);
 		}
-		graphics.SetColor(java.awt.Color.BLACK);
+		graphics.SetColor(Color.BLACK);
 		graphics.DrawLabelledLine(link.GetFirstNode().position, link.GetSecondNode().position);
 	}
 	
@@ -204,7 +202,7 @@ public class StandardVisualization extends Visualization implements Serializable
 		
 		graphics.SetFillColor(c);
 		graphics.SetStroke(normalStroke);
-		graphics.SetColor(java.awt.Color.BLACK);
+		graphics.SetColor(Color.BLACK);
 		graphics.DrawLabelledEllipse(node.position, node.dimension, o.toString());
 	}
 	
@@ -242,7 +240,7 @@ public class StandardVisualization extends Visualization implements Serializable
 		
 		graphics.SetFillColor(c);
 		graphics.SetStroke(new BasicStroke(3.0f));
-		graphics.SetColor(java.awt.Color.GRAY);
+		graphics.SetColor(Color.GRAY);
 		graphics.DrawLabelledEllipse(node.position, node.dimension, o.toString());
 	}
 	
@@ -265,7 +263,7 @@ public class StandardVisualization extends Visualization implements Serializable
 		} else {
 			graphics.SetStroke(dashedStroke);
 		}
-		graphics.SetColor(java.awt.Color.BLACK);
+		graphics.SetColor(Color.BLACK);
 		graphics.DrawLabelledLine(link.GetFirstNode().position, link.GetSecondNode().position);
 	}
 	
@@ -283,7 +281,7 @@ public class StandardVisualization extends Visualization implements Serializable
 		
 		// A selected link is always drawn 3 pixels wide and gray, whether or not it is active.
 		graphics.SetStroke(new BasicStroke(3.0f));
-		graphics.SetColor(java.awt.Color.GRAY);
+		graphics.SetColor(Color.GRAY);
 		graphics.DrawLabelledLine(link.GetFirstNode().position, link.GetSecondNode().position);
 	}
 	
@@ -299,12 +297,12 @@ public class StandardVisualization extends Visualization implements Serializable
 			int x = mes.recipient.position.x - mes.sender.position.x;
 			// Linear interpolation between sender and recipient. For a sender at x=100, a
 			// recipient at x=300 and a ratio of 0.25, x = 100 + round(200 * 0.25) = 150.
-			x = mes.sender.position.x + Math.round((x * ratio));
+			x = mes.sender.position.x + Math.round(x * ratio);
 			int y = mes.recipient.position.y - mes.sender.position.y;
-			y = mes.sender.position.y + Math.round((y * ratio));
+			y = mes.sender.position.y + Math.round(y * ratio);
 			graphics.SetFillColor(mes.message.GetBackgroundColor());
 			graphics.SetStroke(normalStroke);
-			graphics.SetColor(java.awt.Color.BLACK);
+			graphics.SetColor(Color.BLACK);
 			graphics.DrawLabelledEllipse(new Point(x, y), LinkMessage.dimension);
 		}
 	}
@@ -316,12 +314,12 @@ public class StandardVisualization extends Visualization implements Serializable
 				ratio = 1;
 			}
 			int x = mes.recipient.position.x - mes.sender.position.x;
-			x = mes.sender.position.x + Math.round((x * ratio));
+			x = mes.sender.position.x + Math.round(x * ratio);
 			int y = mes.recipient.position.y - mes.sender.position.y;
-			y = mes.sender.position.y + Math.round((y * ratio));
+			y = mes.sender.position.y + Math.round(y * ratio);
 			graphics.SetFillColor(mes.message.GetBackgroundColor());
 			graphics.SetStroke(new BasicStroke(3.0f));
-			graphics.SetColor(java.awt.Color.GRAY);
+			graphics.SetColor(Color.GRAY);
 			graphics.DrawLabelledEllipse(new Point(x, y), LinkMessage.dimension);
 		}
 	}
@@ -336,6 +334,6 @@ public class StandardVisualization extends Visualization implements Serializable
 		sha1 = null;
 		try {
 			sha1 = MessageDigest.getInstance("SHA-1");
-		} catch(java.lang.Exception e) {}
+		} catch(Exception e) {}
 	}
 }

@@ -77,11 +77,11 @@ public class Link implements Serializable
             {
                 return node1;
             }
-            if (!node2.prop.get("id").equals(id))
+            if (node2.prop.get("id").equals(id))
             {
-                return null;
+                return node2;
             }
-            return node2;
+            return null;
         }
         catch (Exception e)
         {

@@ -39,7 +39,7 @@ public class LinkMessage implements Comparable<LinkMessage>
         // Completion is creation plus the link's transferSpeed, e.g. 1000 + 2500 = 3500.
         this.completionMilisec = this.GetCompletionMilisec(link, this.creationMilisec);
 
-        Color c = ((sender.network.GetAlgorithm().GetActivatedVisualizationData().messageTypesBgColors.get(message.type)));
+        Color c = sender.network.GetAlgorithm().GetActivatedVisualizationData().messageTypesBgColors.get(message.type);
         if (c != null)
         {
             message.SetBackgroundColor(c);
@@ -63,7 +63,7 @@ public class LinkMessage implements Comparable<LinkMessage>
         this.creationMilisec = player.GetRunningTime();
         this.completionMilisec = this.GetCompletionMilisec(link, this.creationMilisec);
 
-        Color c = ((sender.network.GetAlgorithm().GetActivatedVisualizationData().messageTypesBgColors.get(message.type)));
+        Color c = sender.network.GetAlgorithm().GetActivatedVisualizationData().messageTypesBgColors.get(message.type);
         if (c != null)
         {
             message.SetBackgroundColor(c);

@@ -59,7 +59,7 @@ public class NetworkConstraint extends Constraint
 		if (mes != null)
 		{
 			// When messageType is set, messages of other types pass unchecked.
-			if (messageType != null && !messageType.equals((Integer) mes.message.GetType()))
+			if (messageType != null && !messageType.equals(mes.message.GetType()))
 				return true;
 			if (messageNum != null)
 			{

@@ -177,7 +177,7 @@ public class Player {
 		this.fps = fps;
 
 		// milliseconds between two repaintings
-		paintingRefreshTime = Math.round(1000f /(float) fps);
+		paintingRefreshTime = Math.round(1000f / fps);
 	}
 	
 	/**

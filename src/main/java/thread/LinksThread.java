@@ -613,7 +613,7 @@ public class LinksThread extends CommunicatingThread {
 					// Waits until the next completion time plus a 5 ms margin so the strict
 					// headMap includes it. For example, due 1200 at time 1180 waits 25 ms. An
 					// overdue time, still held behind another message on its link, waits 5 ms.
-					int milisec = java.lang.Math.max((int)
+					int milisec = Math.max((int)
 						(firstTime - player.GetRunningTime()), 0) + 5;
 					mes = ReceiveObject(milisec);
 				}

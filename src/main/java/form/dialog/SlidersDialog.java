@@ -60,11 +60,11 @@ public class SlidersDialog extends JDialog {
         dimension.height = 30 * count + 80;
         this.setSize(dimension);
         
-        jSlider1.setVisible((1 <= count) ? true : false);
-        jSlider2.setVisible((2 <= count) ? true : false);
-        jSlider3.setVisible((3 <= count) ? true : false);
-        jSlider6.setVisible((4 <= count) ? true : false);
-        jSlider7.setVisible((5 <= count) ? true : false);
+        jSlider1.setVisible(1 <= count);
+        jSlider2.setVisible(2 <= count);
+        jSlider3.setVisible(3 <= count);
+        jSlider6.setVisible(4 <= count);
+        jSlider7.setVisible(5 <= count);
     }
 
     /**
