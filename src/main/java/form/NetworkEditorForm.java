@@ -828,9 +828,9 @@ public class NetworkEditorForm extends JFrame{
     {
         // A template node collects the properties that are then copied to all nodes.
         Node node = network.CreateNode();
-        IDialog dialog2 = node.CreatePropertiesDialog(this, true);
-        dialog2.setVisible(true);
-        if (dialog2.IsOKPressed())
+        IDialog dialog = node.CreatePropertiesDialog(this, true);
+        dialog.setVisible(true);
+        if (dialog.IsOKPressed())
         {
             for (int i = 0; i < network.nodes.length; i++)
             {

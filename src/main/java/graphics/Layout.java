@@ -9,7 +9,7 @@ public class Layout
 {
   /** zakladne hodnoty */
   static protected int   margin        = 10;
-  static protected int   defualtMaxX   = 1024;
+  static protected int   defaultMaxX   = 1024;
   static protected int   defaultMaxY   = 740;
 
   /** najmensie prisutpne horizontalne umiestnenie */
@@ -74,16 +74,16 @@ public class Layout
       int maxY = MaxVerticalPosition(network, dimension);
       // Equal angular spacing. For example, four nodes are placed 90 degrees apart, and node 0
       // starts at the right edge.
-      double deltaRadius = 2 * Math.PI / network.nodes.length;
+      double deltaAngle = 2 * Math.PI / network.nodes.length;
     
       // rozlozi uzly po kruznici
       for(int i = 0; i < network.nodes.length; i++)
       {
-        double radius = i * deltaRadius;
+        double angle = i * deltaAngle;
         // Places nodes on an ellipse inscribed in the usable rectangle rather than on a circle, so
         // the ellipse follows the window's aspect ratio.
-        int posX = (int)(Math.cos(radius) * (maxX - minX) / 2) + ((maxX - minX) / 2) + minX;
-        int posY = (int)(Math.sin(radius) * (maxY - minY) / 2) + ((maxY - minY) / 2) + minY;
+        int posX = (int)(Math.cos(angle) * (maxX - minX) / 2) + ((maxX - minX) / 2) + minX;
+        int posY = (int)(Math.sin(angle) * (maxY - minY) / 2) + ((maxY - minY) / 2) + minY;
         network.nodes[i].SetPosition(new Point(posX, posY));
       }
 

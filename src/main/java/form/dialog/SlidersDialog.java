@@ -25,7 +25,7 @@ public class SlidersDialog extends JDialog {
      * reset, so a dialog reused after one OK keeps reporting true.
      */
     protected boolean isOkClicked = false;
-    protected int scrollCount = 5;
+    protected int sliderCount = 5;
     protected String[] names;
 
     /**
@@ -53,7 +53,7 @@ public class SlidersDialog extends JDialog {
 	 * @param count - число видимых ползунков
 	 */
     public void SetSliderCount(int count) {
-        scrollCount = count;
+        sliderCount = count;
         Dimension dimension = getSize();
         // Rows are 30 px apart, plus 80 px for the buttons and frame. For example, 3 sliders give
         // 170 and 5 give 230. A count of 0 or less hides every slider.
