@@ -49,9 +49,9 @@ public class SlidersDialog extends JDialog {
     }
 
     /**
-	 * Задаёт число видимых ползунков и подгоняет под него высоту окна
-	 * @param count - число видимых ползунков
-	 */
+     * Sets the number of visible sliders and fits the window height to it
+     * @param count - number of visible sliders
+     */
     public void SetSliderCount(int count) {
         sliderCount = count;
         Dimension dimension = getSize();
@@ -68,10 +68,10 @@ public class SlidersDialog extends JDialog {
     }
 
     /**
-     * Позволяет установить параметры шкалы
-     * @param index - индекс ползунка
-     * @param _nameTitle - имя шкалы
-     * @param _defaultValue - начальное значение шкалы
+     * Sets the parameters of a slider
+     * @param index - index of the slider
+     * @param _nameTitle - name of the slider
+     * @param _defaultValue - initial value of the slider
      */
     public void SetSlider(int index, String _nameTitle, int _defaultValue) {
 
@@ -102,7 +102,7 @@ public class SlidersDialog extends JDialog {
 
     public void SetSlider(int index, String _nameTitle, int _defaultValue, int maxValue) {
 
-        // устанавливаем максимальное значение на шкале
+        // sets the maximum value of the slider
         switch (index) {
             case 0:
                 jSlider1.setMaximum(maxValue);
